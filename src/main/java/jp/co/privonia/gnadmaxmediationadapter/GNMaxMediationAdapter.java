@@ -64,12 +64,12 @@ public class GNMaxMediationAdapter extends MediationAdapterBase implements MaxAd
                     public void onReceiveAd(GNAdView gnAdView) {
                         // The GNAdView itself is handed to MAX as the view to place on screen.
                         listener.onAdViewAdLoaded(gnAdView);
-                        Log.d("GNMaxMediationAdapter", "GNS onReceiveAd");
+                        Log.d(tag, "GNS onReceiveAd");
                     }
 
                     @Override
                     public void onFaildToReceiveAd(GNAdView gnAdView) {
-                        Log.d("GNMaxMediationAdapter", "GNS onFailedToReceiveAd");
+                        Log.d(tag, "GNS onFailedToReceiveAd");
                         // The GNS callback gives no reason for the failure, so a generic code of
                         // -1 is reported.
                         listener.onAdViewAdLoadFailed(new MaxAdapterError(-1, "Could not load ad from GNS."));
@@ -108,7 +108,7 @@ public class GNMaxMediationAdapter extends MediationAdapterBase implements MaxAd
     @Override
     public void initialize(MaxAdapterInitializationParameters parameters, Activity activity, final MaxAdapter.OnCompletionListener onCompletionListener)
     {
-        Log.d("GNMaxMediationAdapter", "initialize: " + parameters.getServerParameters());
+        Log.d(tag, "initialize: " + parameters.getServerParameters());
         // Success is reported at once and the server parameters are only logged. Each ad object is
         // set up when its own load runs.
         onCompletionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null);
@@ -146,7 +146,7 @@ public class GNMaxMediationAdapter extends MediationAdapterBase implements MaxAd
     @Override
     public void loadRewardedAd(MaxAdapterResponseParameters parameters, Activity activity, MaxRewardedAdapterListener listener) {
         String appId = parameters.getThirdPartyAdPlacementId();
-        Log.d("GNMaxMediationAdapter", "loadRewardedAd: " + appId);
+        Log.d(tag, "loadRewardedAd: " + appId);
 
         // A fresh GNS object is made for every load, and onStart is called on it before the
         // request.
