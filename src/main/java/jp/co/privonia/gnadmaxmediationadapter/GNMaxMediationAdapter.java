@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxErrorCode;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
@@ -72,7 +73,7 @@ public class GNMaxMediationAdapter extends MediationAdapterBase implements MaxAd
                         Log.d(tag, "GNS onFailedToReceiveAd");
                         // The GNS callback gives no reason for the failure, so a generic code of
                         // -1 is reported.
-                        listener.onAdViewAdLoadFailed(new MaxAdapterError(-1, "Could not load ad from GNS."));
+                        listener.onAdViewAdLoadFailed(new MaxAdapterError(MaxErrorCode.UNSPECIFIED, "Could not load ad from GNS."));
 
                     }
 
@@ -165,7 +166,7 @@ public class GNMaxMediationAdapter extends MediationAdapterBase implements MaxAd
             public void didFailToLoadWithError(GNSVideoRewardException error) {
                 // Load failures use -5001 here and in the interstitial path. The GNS exception
                 // message is passed on as the reason.
-                listener.onRewardedAdLoadFailed(new MaxAdapterError(-5001, error.getMessage()));
+                listener.onRewardedAdLoadFailed(new MaxAdapterError(MaxErrorCode.AD_LOAD_FAILED, error.getMessage()));
                 Log.d(tag, "GNS didFailToLoadWithError: " + error.getMessage());
             }
 
@@ -214,7 +215,7 @@ public class GNMaxMediationAdapter extends MediationAdapterBase implements MaxAd
                     rewardedAd.show();
                 } else {
                     // Video was not available for view
-                    listener.onRewardedAdDisplayFailed(new MaxAdapterError(-24, "Privonia reward is not ready"));
+                    listener.onRewardedAdDisplayFailed(new MaxAdapterError(MaxErrorCode.FULLSCREEN_AD_NOT_READY, "Privonia reward is not ready"));
                 }
             }
         });
@@ -241,7 +242,7 @@ public class GNMaxMediationAdapter extends MediationAdapterBase implements MaxAd
             @Override
             public void didFailToLoadWithError(GNSException error) {
                 Log.d(tag, "GNS didFailToLoadWithError: " + error.getMessage());
-                listener.onInterstitialAdLoadFailed(new MaxAdapterError(-5001, error.getMessage()));
+                listener.onInterstitialAdLoadFailed(new MaxAdapterError(MaxErrorCode.AD_LOAD_FAILED, error.getMessage()));
             }
 
             @Override
@@ -272,7 +273,7 @@ public class GNMaxMediationAdapter extends MediationAdapterBase implements MaxAd
                 } else {
                     // Interstitial was not available for view
                     listener.onInterstitialAdDisplayFailed(
-                            new MaxAdapterError(-24, "Privonia interstitial is not ready"));
+                            new MaxAdapterError(MaxErrorCode.FULLSCREEN_AD_NOT_READY, "Privonia interstitial is not ready"));
                 }
             }
         });
